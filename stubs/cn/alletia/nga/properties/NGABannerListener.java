@@ -1,0 +1,7 @@
+package cn.alletia.nga.properties;
+
+/**
+ * Stand-in for the NGA ad SDK's banner ad callbacks.
+ */
+public interface NGABannerListener extends NGAdListener {
+}
