@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the NGA ad SDK's banner request: a full-width blue strip in the given container.
+ * Stand-in for the NGA ad SDK's banner request: a full-width blue strip with a Close
+ * button in the given container.
  */
 public class NGABannerProperties extends NGAProperties {
 	public NGABannerProperties(Activity activity, String appId, String positionId, ViewGroup container) {
@@ -19,7 +20,7 @@ public class NGABannerProperties extends NGAProperties {
 
 	@Override
 	protected View makeAdView(View.OnClickListener close) {
-		return makePlaceholder(Color.rgb(0x1e, 0x4e, 0xa8));
+		return makeClosablePlaceholder(Color.rgb(0x1e, 0x4e, 0xa8), close);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 /**
@@ -23,14 +22,7 @@ public class NGAInsertProperties extends NGAProperties {
 
 	@Override
 	protected View makeAdView(View.OnClickListener close) {
-		FrameLayout frame = new FrameLayout(activity);
-		frame.addView(makePlaceholder(Color.rgb(0x1b, 0x6e, 0x3a)));
-		Button closeButton = new Button(activity);
-		closeButton.setText("Close");
-		closeButton.setOnClickListener(close);
-		frame.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-		return frame;
+		return makeClosablePlaceholder(Color.rgb(0x1b, 0x6e, 0x3a), close);
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
@@ -78,6 +80,18 @@ public abstract class NGAProperties {
 		ad.setGravity(Gravity.CENTER);
 		ad.setBackgroundColor(color);
 		return ad;
+	}
+
+	/** A placeholder with a Close button in its top right corner. */
+	protected View makeClosablePlaceholder(int color, View.OnClickListener close) {
+		FrameLayout frame = new FrameLayout(activity);
+		frame.addView(makePlaceholder(color));
+		Button closeButton = new Button(activity);
+		closeButton.setText("Close");
+		closeButton.setOnClickListener(close);
+		frame.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+		return frame;
 	}
 
 	private class Controller implements NGAdController {
