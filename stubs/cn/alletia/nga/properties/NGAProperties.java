@@ -67,7 +67,10 @@ public abstract class NGAProperties {
 	/** The placeholder's view; close is what its Close button (if any) runs. */
 	protected abstract View makeAdView(View.OnClickListener close);
 
-	protected abstract ViewGroup.LayoutParams makeLayoutParams();
+	/** The placeholder fills its container unless the ad kind says otherwise. */
+	protected ViewGroup.LayoutParams makeLayoutParams() {
+		return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+	}
 
 	/** Called once the placeholder shows; timed ads start their timers here. */
 	protected void onShown(NGAdController controller) {

@@ -26,11 +26,6 @@ public class NGAVideoProperties extends NGAProperties {
 	}
 
 	@Override
-	protected ViewGroup.LayoutParams makeLayoutParams() {
-		return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-	}
-
-	@Override
 	protected void onShown(final NGAdController controller) {
 		handler.postDelayed(new Runnable() {
 			@Override

@@ -26,11 +26,6 @@ public class NGAWelcomeProperties extends NGAProperties {
 	}
 
 	@Override
-	protected ViewGroup.LayoutParams makeLayoutParams() {
-		return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-	}
-
-	@Override
 	protected void onShown(final NGAdController controller) {
 		tick(controller, SHOW_MILLIS);
 	}

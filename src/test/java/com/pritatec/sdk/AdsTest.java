@@ -107,7 +107,9 @@ public class AdsTest {
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getChildAt(0).getLayoutParams().width);
 		assertEquals(1, main.getAdIdCount("3000004"));
-		// OPEN and COMPLETE tell Unity nothing.
+		((View) find(TextView.class, container, "AD").getParent()).performClick();
+		assertTrue(ShadowLog.getLogsForTag("gg").stream().anyMatch(l -> l.msg.equals("banner-onClickAd")));
+		// OPEN, COMPLETE and CLICK tell Unity nothing.
 		assertEquals(Collections.emptyList(), unityMessages());
 	}
 
