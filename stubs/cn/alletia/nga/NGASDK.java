@@ -10,10 +10,11 @@ import java.util.Map;
 
 /**
  * Stand-in for the NGA ad SDK (an ad service): init succeeds with a non-empty appId; a load
- * reports onRequestAd, then onErrorAd or onReadyAd with a controller that shows a placeholder.
+ * reports onRequestAd, then onErrorAd (not initialised, or an appId other than init's, or an
+ * empty positionId) or onReadyAd with a controller that shows a placeholder.
  */
 public class NGASDK {
-	private boolean initialized = false;
+	private String initAppId;
 
 	public interface InitCallback {
 		void success();
@@ -24,7 +25,7 @@ public class NGASDK {
 	public void init(Activity activity, Map<String, Object> params, InitCallback callback) {
 		Object appId = params.get("appId");
 		if (appId instanceof String && !TextUtils.isEmpty((String) appId)) {
-			initialized = true;
+			initAppId = (String) appId;
 			callback.success();
 		} else {
 			callback.fail(new IllegalArgumentException("empty appId"));
@@ -34,10 +35,12 @@ public class NGASDK {
 	public void loadAd(NGAProperties properties) {
 		Log.d("NGASDK", "loadAd " + properties.getPositionId());
 		properties.requestAd();
-		if (!initialized) {
+		if (initAppId == null) {
 			properties.errorAd(1001, "sdk not initialized");
-		} else if (TextUtils.isEmpty(properties.getAppId()) || TextUtils.isEmpty(properties.getPositionId())) {
-			properties.errorAd(1002, "empty appId or positionId");
+		} else if (!initAppId.equals(properties.getAppId())) {
+			properties.errorAd(1003, "appId " + properties.getAppId() + " is not the initialized app " + initAppId);
+		} else if (TextUtils.isEmpty(properties.getPositionId())) {
+			properties.errorAd(1002, "empty positionId");
 		} else {
 			properties.readyAd();
 		}

@@ -62,7 +62,8 @@ public class UCGameSdk {
 		}
 		for (Method method : receiver.getClass().getDeclaredMethods()) {
 			Subscribe subscribe = method.getAnnotation(Subscribe.class);
-			if (subscribe == null) {
+			// A name with '$' is a copy a tool made (e.g. a test runner's instrumentation), not a declared method.
+			if (subscribe == null || method.getName().contains("$")) {
 				continue;
 			}
 			for (int e : subscribe.event()) {

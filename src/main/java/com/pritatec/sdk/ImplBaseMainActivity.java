@@ -315,7 +315,8 @@ public class ImplBaseMainActivity extends OriginMainActivity {
 
 	/**
 	 * Reschedules a reload of the same typeAndId: 30 s after OPEN, 60 s after CLOSE and 10 s after
-	 * ERROR. Other results leave no reload pending. The result is always forwarded.
+	 * ERROR. COMPLETE and CLICK leave a pending reload as it is; other results cancel it. The
+	 * result is always forwarded.
 	 */
 	private class AdBannerCallback implements AdCallback {
 		private AdCallback mCallback;
@@ -328,8 +329,9 @@ public class ImplBaseMainActivity extends OriginMainActivity {
 
 		@Override
 		public void result(AdResult result) {
-			// Clears the previous worker first so at most one reload is posted on the decor view.
-			if (mAdBannerWorker != null) {
+			// Clears the previous worker first so at most one reload is posted on the decor view;
+			// COMPLETE and CLICK leave it pending.
+			if (mAdBannerWorker != null && result != AdResult.COMPLETE && result != AdResult.CLICK) {
 				getWindow().getDecorView().removeCallbacks(mAdBannerWorker);
 				mAdBannerWorker = null;
 			}

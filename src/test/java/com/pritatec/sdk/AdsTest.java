@@ -18,9 +18,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cn.alletia.nga.NGASDK;
-import cn.alletia.nga.NGASDKFactory;
-
+import com.pritatec.sdk.uc.ImplSplashActivity;
 import com.pritatec.sdk.uc.MainActivity;
 import com.pritatec.sdk.utils.Callback1;
 
@@ -28,9 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -60,20 +56,11 @@ public class AdsTest {
 
 	@Before
 	public void setUp() {
+		// The splash initialises the ad SDK (once its permission request is answered) before the
+		// main activity runs.
+		Robolectric.buildActivity(ImplSplashActivity.class).setup().get().onRequestPermissionsResult(99, new String[0], new int[0]);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
-		// The splash initialises the ad SDK before the main activity runs.
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("appId", "1000001");
-		NGASDKFactory.getNGASDK().init(main, params, new NGASDK.InitCallback() {
-			@Override
-			public void success() {
-			}
-
-			@Override
-			public void fail(Throwable e) {
-			}
-		});
 	}
 
 	private void idle(int seconds) {
@@ -111,6 +98,17 @@ public class AdsTest {
 		assertTrue(ShadowLog.getLogsForTag("gg").stream().anyMatch(l -> l.msg.equals("banner-onClickAd")));
 		// OPEN, COMPLETE and CLICK tell Unity nothing.
 		assertEquals(Collections.emptyList(), unityMessages());
+	}
+
+	@Test
+	public void shownBannerIsRequestedAgainAfterThirtySeconds() {
+		main.createAd("position_ad_banner", record);
+		((View) find(TextView.class, main.getAdBannerView(), "AD").getParent()).performClick();
+		idle(29);
+		assertEquals(1, main.getAdIdCount("3000004"));
+		idle(1);
+		assertEquals(2, main.getAdIdCount("3000004"));
+		assertEquals(Arrays.asList(AdResult.OPEN, AdResult.COMPLETE, AdResult.CLICK, AdResult.OPEN, AdResult.COMPLETE), results);
 	}
 
 	@Test

@@ -38,9 +38,8 @@ public class ImplSplashActivity extends BaseSplashActivity {
     // 先初始化广告 SDK，成功后再展示开屏广告
     NGASDK nga = NGASDKFactory.getNGASDK();
     Map<String, Object> map = new HashMap<String, Object>();
-    // The init appId is read from mili_uc_app_id, the resource MainActivity parses as the game id.
-    // Ad loads pass mili_uc_ad_app_id instead.
-    String ad_id = Utils.GetResString(ImplSplashActivity.this, R.string.mili_uc_app_id);
+    // The init appId is mili_uc_ad_app_id, the same ad app id the ad loads pass.
+    String ad_id = Utils.GetResString(ImplSplashActivity.this, R.string.mili_uc_ad_app_id);
     map.put("appId", ad_id);
     map.put("debugMode", false);
     nga.init(ImplSplashActivity.this, map, new NGASDK.InitCallback() {

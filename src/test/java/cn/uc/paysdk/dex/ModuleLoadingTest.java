@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.NativeApi;
+import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.face.Commands;
 import cn.uc.paysdk.upgrade.SDKUpgradeCtrl;
 import cn.uc.paysdk.utils.NativeHelper;
@@ -117,6 +118,15 @@ public class ModuleLoadingTest {
 
 		SDKUpgradeCtrl.delete(new File(app.getFilesDir(), "UCPaySDK").getPath());
 		assertFalse(jars.exists());
+	}
+
+	@Test
+	public void upgradeVersionOrder() {
+		assertTrue(VersionUtil.versionCompare("4.10", "4.9.5.4") > 0);
+		assertEquals(0, VersionUtil.versionCompare("4.9.5", "4.9.5.0"));
+		// Nothing installed yet: the installed entry version is empty and any download is newer.
+		assertTrue(VersionUtil.versionCompare("4.9.6", "") > 0);
+		assertTrue(VersionUtil.versionCompare("", "4.9.5.4") < 0);
 	}
 
 	@Test

@@ -50,6 +50,6 @@ public class LaunchTest {
 		assertTrue(splash.get().isFinishing());
 
 		Robolectric.buildActivity(MainActivity.class, next).setup();
-		assertTrue(ShadowLog.getLogsForTag("gg").stream().anyMatch(l -> l.type == Log.INFO && l.msg.equals("uc init success!")));
+		assertEquals(1, ShadowLog.getLogsForTag("gg").stream().filter(l -> l.type == Log.INFO && l.msg.equals("uc init success!")).count());
 	}
 }
