@@ -51,9 +51,9 @@ public class ImplBaseSplashActivity extends Activity {
 			requestPermissions.add(permission);
 		}
 
-		// Runtime requests are made only when SDK_INT is above 23. Otherwise the splash shows
-		// immediately.
-		if (Build.VERSION.SDK_INT > 23) {
+		// Runtime requests are made from SDK_INT 23 on, where runtime permissions begin. Otherwise
+		// the splash shows immediately.
+		if (Build.VERSION.SDK_INT >= 23) {
 			String[] permissions = getRequestPermissions(requestPermissions);
 			if (permissions.length > 0) {
 				requestPermissions(permissions, REQUEST_CODE_PERMISSION);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.SdkListener;
 import cn.uc.paysdk.common.CommonVars;
+import cn.uc.paysdk.common.security.StreamUtil;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.face.Commands;
 import cn.uc.paysdk.face.IDispatcher;
@@ -262,17 +263,19 @@ public class DexLoader {
                 String jarClazz = dispatcherPath.entryjar;
                 byte[] temp = new byte[1024];
                 int len = 0;
+                InputStream assetInputStream = null;
+                FileOutputStream fos = null;
                 try {
                     
                     // jarAssetPath already ends with a separator, so the jar name is appended
                     // directly.
-                    InputStream assetInputStream = assetManager.open(jarAssetPath + jarClazz);
+                    assetInputStream = assetManager.open(jarAssetPath + jarClazz);
 
                     File file = new File(baseUrl + File.separator + jarClazz);
                     file.createNewFile();
                     // FileOutputStream truncates any existing file, so a re-release overwrites
                     // rather than appends.
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     while ((len = assetInputStream.read(temp)) > 0) {
                         fos.write(temp, 0, len);//释放jar包
                     }
@@ -289,6 +292,8 @@ public class DexLoader {
                     Logger.markError("init", "init.module_release_failed", CommonVars.GAME_ID);
                     re.printStackTrace();
                     return false;
+                } finally {
+                    StreamUtil.close(assetInputStream, fos);
                 }
             }
         } else {
@@ -309,12 +314,14 @@ public class DexLoader {
         if(isAppDataDirLeftSpaceEnough(1)) {
             byte[] temp = new byte[1024];
             int len = 0;
+            InputStream assetInput = null;
+            FileOutputStream outStream = null;
             try {
-                InputStream assetInput = assetManager.open(jarAssetPath+ENTRY_XML);
+                assetInput = assetManager.open(jarAssetPath+ENTRY_XML);
 
                 File ret = new File(xmlPath);
                 ret.createNewFile();
-                FileOutputStream outStream = new FileOutputStream(ret);
+                outStream = new FileOutputStream(ret);
 
                 while ((len = assetInput.read(temp)) > 0) {
                     outStream.write(temp, 0, len);//释放xml
@@ -330,6 +337,8 @@ public class DexLoader {
                 Logger.markError("init", "init.module_xml_parse_error", CommonVars.GAME_ID);
                 e.printStackTrace();
                 return false;
+            } finally {
+                StreamUtil.close(assetInput, outStream);
             }
 
         } else {

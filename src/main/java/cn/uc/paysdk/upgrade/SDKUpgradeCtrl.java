@@ -108,17 +108,23 @@ public class SDKUpgradeCtrl {
 						// or older one is simply removed by the finally block.
 						if (VersionUtil.versionCompare(newentryVersion, oldentryVersion) > 0) {
 							SDKLog.d(TAG, "新版本号，大于当前版本号，执行文件夹重命名操作");
-							// 删除旧的文件夹
-							delete(mFilesSDKFolder);
+							// The old folder is moved into temp, which finally deletes, and moved
+							// back when the rename fails, so a failed upgrade keeps the installed SDK.
+							File oldSDKFolder = new File(mTempFolder, ASSETS_UCPAYSDK + "_old");
+							new File(mFilesSDKFolder).renameTo(oldSDKFolder);
 							boolean renameResult = new File(mTempSDKFolder)
 									.renameTo(new File(mFilesSDKFolder));
 							SDKLog.d(TAG, "重命名文件夹"
 									+ (renameResult ? "成功":"失败")
 									+ " src:" + mTempSDKFolder + "  dest"
 									+ mFilesSDKFolder);
-							// 清除SDK信息
-							SdkPreference.clearData();
-							CommonVars.SDK_VERSION = newentryVersion;
+							if (renameResult) {
+								// 清除SDK信息
+								SdkPreference.clearData();
+								CommonVars.SDK_VERSION = newentryVersion;
+							} else {
+								oldSDKFolder.renameTo(new File(mFilesSDKFolder));
+							}
 						}
 					}
 					// Marked as checked even when the download was not newer, so the comparison is

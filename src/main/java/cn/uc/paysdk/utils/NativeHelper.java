@@ -76,6 +76,9 @@ public class NativeHelper {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			// A library that can't be copied, loaded or initialised is recorded as a failed init.
+			SDKLog.w(TAG, "初始化动态库失败!");
+			Logger.a(TAG, "Shell", "PayPngVer", "version=0", true, CommonVars.GAME_ID);
 		}
 	}
 	

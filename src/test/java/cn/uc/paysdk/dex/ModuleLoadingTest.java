@@ -135,7 +135,7 @@ public class ModuleLoadingTest {
 		NativeHelper.handleNativeInit(app, new Bundle());
 		assertFalse(so.exists());
 		assertTrue(logged("NativeHelper", "sIsLoadNative=false"));
-		assertFalse(logged("NativeHelper", "初始化动态库失败"));
+		assertTrue(logged("NativeHelper", "初始化动态库失败"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import cn.uc.paysdk.common.dns.houyihttpdns.utils.LogUtil;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UCDNSHelper {
@@ -115,9 +116,8 @@ public class UCDNSHelper {
 		if(targetIP == null){
 			return null;
 		}
-		// String.replace swaps every occurrence of the host text, including any in the path or
-		// query.
-		return originUrlStr.replace(host, targetIP);
+		// Only the first occurrence, the URL's own host, is swapped; the path and query stay.
+		return originUrlStr.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(targetIP));
 	}
 
 	public static String replaceHostURLToIpURL(String originUrlStr, String targetIP) {
@@ -140,7 +140,7 @@ public class UCDNSHelper {
 		if(isIP(host)){
 			return originUrlStr;
 		}
-		return originUrlStr.replace(host, targetIP);
+		return originUrlStr.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(targetIP));
 	}
 
 	/**

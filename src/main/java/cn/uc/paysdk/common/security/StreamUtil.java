@@ -1,6 +1,7 @@
 package cn.uc.paysdk.common.security;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,6 +23,21 @@ public class StreamUtil {
 			return out.toByteArray();
 		} finally {
 			in.close();
+		}
+	}
+
+	/**
+	 * Closes each stream that is not null, on error paths too; a failed close is printed.
+	 */
+	public static void close(Closeable... streams) {
+		try {
+			for (Closeable stream : streams) {
+				if (stream != null) {
+					stream.close();
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }

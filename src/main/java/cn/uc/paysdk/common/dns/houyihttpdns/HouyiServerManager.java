@@ -110,7 +110,7 @@ public class HouyiServerManager {
                         sb.append("//");
                         sb.append(ip);
 
-                        String port = jsonObject2.getString("port");
+                        String port = jsonObject2.optString("port");
                         if (!TextUtils.isEmpty(port)) {
                             sb.append(":");
                             sb.append(port);
