@@ -3,7 +3,7 @@ package cn.uc.paysdk.log;
 import cn.uc.paysdk.utils.SDKLog;
 
 /**
- * Records the SDK's marks (steps that succeeded, failed or went wrong) through SDKLog.
+ * Records the SDK's marks (steps that succeeded, failed or went wrong, and module actions) through SDKLog.
  */
 public class Logger {
 	private static final String TAG = "Logger";
@@ -20,7 +20,7 @@ public class Logger {
 		SDKLog.e(TAG, "error " + entry + " " + code + " game=" + gameId);
 	}
 
-	public static void a(String tag, String module, String action, String data, boolean result, String gameId) {
+	public static void markAction(String tag, String module, String action, String data, boolean result, String gameId) {
 		SDKLog.d(TAG, tag + " " + module + "." + action + " " + data + " result=" + result + " game=" + gameId);
 	}
 }

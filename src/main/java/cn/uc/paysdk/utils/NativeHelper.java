@@ -70,15 +70,15 @@ public class NativeHelper {
 			}
 			if(nInitErr !=0){
 				SDKLog.w(TAG, "初始化动态库失败!");
-				Logger.a(TAG, "Shell", "PayPngVer", "version=0", true, CommonVars.GAME_ID);
+				Logger.markAction(TAG, "Shell", "PayPngVer", "version=0", true, CommonVars.GAME_ID);
 			}else{
-				Logger.a(TAG, "Shell", "PayPngVer", "version=1", true, CommonVars.GAME_ID);
+				Logger.markAction(TAG, "Shell", "PayPngVer", "version=1", true, CommonVars.GAME_ID);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			// A library that can't be copied, loaded or initialised is recorded as a failed init.
 			SDKLog.w(TAG, "初始化动态库失败!");
-			Logger.a(TAG, "Shell", "PayPngVer", "version=0", true, CommonVars.GAME_ID);
+			Logger.markAction(TAG, "Shell", "PayPngVer", "version=0", true, CommonVars.GAME_ID);
 		}
 	}
 	
