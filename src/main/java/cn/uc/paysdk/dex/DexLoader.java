@@ -400,8 +400,7 @@ public class DexLoader {
      * This depends on baseUrl; before setJarPath() the result would start with "null".
      */
     private void setXmlPath() {
-         String jarPath = baseUrl + File.separator + ENTRY_XML;
-         this.xmlPath = jarPath;
+         this.xmlPath = baseUrl + File.separator + ENTRY_XML;
 
     }
 

@@ -133,8 +133,7 @@ public class JarEntryParser {
             byte[] originBytes = StreamUtil.toByteArray(new FileInputStream(new File(sourceXml)));
             byte[] decryptBytes = NativeApi.decode(originBytes);
             // This uses the platform default charset.
-            String decryptXmlStr = new String(decryptBytes);
-            return decryptXmlStr;
+            return new String(decryptBytes);
         } catch (FileNotFoundException e) {
             throw new IOException("\u627e\u4e0d\u5230XML\u6587\u4ef6\u6216\u6587\u4ef6\u4e0d\u53ef\u8bfb");
         } catch (IOException e2) {

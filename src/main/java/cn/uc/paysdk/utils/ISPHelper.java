@@ -130,14 +130,13 @@ public class ISPHelper {
 				return;
 			}
 			
-			Class<?>[] cTemp = new Class<?>[]{dcCallLisenser};
 			InvocationHandler handler = new ProxyOnUnipayPayResultListener();
 						
 			// The proxy is created in the listener interface's own class loader, so its type
 			// matches the one initSDK expects.
-			Object oListener = Proxy.newProxyInstance(dcCallLisenser.getClassLoader(), cTemp, handler);
+			Object oListener = Proxy.newProxyInstance(dcCallLisenser.getClassLoader(), new Class<?>[]{dcCallLisenser}, handler);
 			
-			mIniName.invoke(oUtils, new Object[]{(Context)homeApplication, oListener });
+			mIniName.invoke(oUtils, new Object[]{homeApplication, oListener });
 			
 			SDKLog.d(TAG, "联通初始化结束 ...");
 		}

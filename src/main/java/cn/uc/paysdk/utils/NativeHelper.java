@@ -25,9 +25,9 @@ public class NativeHelper {
 	/**
 	 * 完成JNI初始化，加载so库，赋值Native包所需环境变量
 	 * @param argContext
-	 * @param argIntent 
+	 * @param argBundle 
 	 */
-	public static void handleNativeInit(Context argContext, Bundle argIntent){
+	public static void handleNativeInit(Context argContext, Bundle argBundle){
 		try {
 			SDKLog.d(TAG, "sIsLoadNative="+sIsLoadNative);
 			//获取so解压完全路径文件
@@ -46,7 +46,7 @@ public class NativeHelper {
 				sIsLoadNative = true;
 			}
 			// Runs on every call, whether or not the library was loaded during this call.
-			int nInitErr = NativeApi.Initialize(argContext, (Bundle)argIntent, argContext.getAssets(), argContext.getFilesDir().getAbsolutePath());
+			int nInitErr = NativeApi.Initialize(argContext, argBundle, argContext.getAssets(), argContext.getFilesDir().getAbsolutePath());
 			// Each negative code records its own failure. Other nonzero codes record nothing here
 			// but still count as failure below.
 			switch (nInitErr) {

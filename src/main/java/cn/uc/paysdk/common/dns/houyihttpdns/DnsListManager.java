@@ -32,7 +32,7 @@ public class DnsListManager {
 
     public DnsListManager() {
         houyiServerManager = new HouyiServerManager();
-        domainIps = new HashMap<String, List<String>>();;
+        domainIps = new HashMap<String, List<String>>();
     }
 
     /**
