@@ -200,9 +200,9 @@ public class DexLoader {
                 parser.parser(xmlPath);
                 String xmlVer = parser.getVE();
 
-                SDKLog.d("needResetUI", "xml_ver:" + xmlVer + " dexloader_ver:4.9.5.4 ");
+                SDKLog.d("needResetUI", "xml_ver:" + xmlVer + " dexloader_ver:" + CommonVars.SDK_SHELL_VERSION + " ");
 
-                if (VersionUtil.versionCompare(xmlVer, "4.9.5.4") < 0) {
+                if (VersionUtil.versionCompare(xmlVer, CommonVars.SDK_SHELL_VERSION) < 0) {
                     bResult = true;
                 }
             } catch (XmlPullParserException e) {
@@ -513,7 +513,7 @@ public class DexLoader {
                 Set<String> jar2dispatcherSet = jar2Dispatcher.keySet();
                 for (String jarKey : jar2dispatcherSet) {
                     IDispatcher dispatcher = jar2Dispatcher.get(jarKey);
-                    dispatcher.register(ctx, "4.9.5.4", SdkListener.getSdkListener(),dexClassMap);//将dexClassMap传递到动态加载jar包工程中
+                    dispatcher.register(ctx, CommonVars.SDK_SHELL_VERSION, SdkListener.getSdkListener(),dexClassMap);//将dexClassMap传递到动态加载jar包工程中
                 }
                 // This is set after all register() calls. An exception from any of them leads to
                 // reCreate instead.

@@ -205,7 +205,7 @@ public class SDKUpgradeCtrl {
 	public String getVersion() {
 		String entryVersion = getEntryVersion(mFilesEntryXmlPath);
 		if(TextUtils.isEmpty(entryVersion))
-			return "4.9.5.4";
+			return CommonVars.SDK_SHELL_VERSION;
 		return entryVersion;
 	}
 }

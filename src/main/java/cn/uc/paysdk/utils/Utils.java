@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.NativeApi;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.log.Logger;
@@ -85,7 +86,7 @@ public class Utils {
 		if(fPng.exists()){
 			fPng.delete();
 		}
-		String sNewEntryVersion = "", sOldEntryVersion = "4.9.5.4";
+		String sNewEntryVersion = "", sOldEntryVersion = CommonVars.SDK_SHELL_VERSION;
 		sNewEntryVersion = SDKUpgradeCtrl.getEntryVersion(sEntryXmlPath);
 		if(!TextUtils.isEmpty(sNewEntryVersion)){
 			// 如果新包版本号高于当前sdk中使用的版本，直接do not change

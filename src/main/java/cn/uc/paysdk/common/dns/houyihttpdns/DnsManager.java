@@ -125,8 +125,8 @@ public class DnsManager {
         } catch (Throwable ee) {
             LogUtil.e(TAG, ee);
             if (listener != null) {
-                // 3 equals ERROR.HOUYI_SERVER_NET_WORK and is sent for any thrown error.
-                listener.onError(host, 3, ee.getMessage());
+                // Sent for any thrown error.
+                listener.onError(host, ERROR.HOUYI_SERVER_NET_WORK, ee.getMessage());
             }
         }
 
