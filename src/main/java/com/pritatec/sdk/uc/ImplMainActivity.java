@@ -114,7 +114,7 @@ public class ImplMainActivity extends BaseMainActivity {
     // Order: the listener is detached first, then the shown banner is closed. Nulling bannerView
     // makes the next createAdBanner build a fresh container.
     super.destroyAdBanner();
-    removeAdBannerWorkers();
+    removeAdBannerListener();
     removeAdBannerViews();
     bannerView = null;
   }
@@ -122,7 +122,7 @@ public class ImplMainActivity extends BaseMainActivity {
   /**
    * Clears the listener of the previous request so its callbacks stop reaching the old AdCallback.
    */
-  private void removeAdBannerWorkers() {
+  private void removeAdBannerListener() {
     if (bannerProperties != null) {
       bannerProperties.setListener(null);
       bannerProperties = null;
@@ -151,7 +151,7 @@ public class ImplMainActivity extends BaseMainActivity {
       getAdBannerView().addView(bannerView, lp);
     }
 
-    removeAdBannerWorkers();
+    removeAdBannerListener();
 
     // Ad loads use mili_uc_ad_app_id, not the game id resource parsed in onCreate.
     String ad_id = Utils.GetResString(this, R.string.mili_uc_ad_app_id);
